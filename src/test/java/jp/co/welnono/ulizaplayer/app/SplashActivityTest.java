@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SplashActivityTest {
 
     private static final int LAUNCHER_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
+    private static final Uri DOWNLOAD = Uri.parse("https://example.com/video.mp4");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -54,7 +55,8 @@ public class SplashActivityTest {
     }
 
     private Intent launchIntent(int flags) {
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).setFlags(flags);
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).setFlags(flags)
+                .putExtra("download_data", DOWNLOAD).putExtra("key", "value");
     }
 
     private void agree() {
@@ -80,14 +82,15 @@ public class SplashActivityTest {
     private static void assertMainScreenStarted(SplashActivity activity) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), started.getComponent().getClassName());
+        assertEquals(DOWNLOAD, started.getData());
+        assertEquals("value", started.getStringExtra("key"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void phoneLaunchShowsSplashThenMainScreenWithDownloadData() {
+    public void phoneLaunchShowsSplashThenMainScreen() {
         agree();
-        Uri download = Uri.parse("https://example.com/video.mp4");
-        SplashActivity activity = launch(launchIntent(LAUNCHER_FLAGS).putExtra("download_data", download).putExtra("key", "value"));
+        SplashActivity activity = launch(launchIntent(LAUNCHER_FLAGS));
         Drawable image = splashImage(activity);
         assertTrue(image.getIntrinsicHeight() > image.getIntrinsicWidth());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
@@ -98,9 +101,6 @@ public class SplashActivityTest {
         idle(1000);
         assertNull(shadowOf(activity).peekNextStartedActivity());
         idle(500);
-        Intent started = shadowOf(activity).peekNextStartedActivity();
-        assertEquals(download, started.getData());
-        assertEquals("value", started.getStringExtra("key"));
         assertMainScreenStarted(activity);
     }
 
