@@ -47,7 +47,7 @@ public class CustomDialogFragment extends DialogFragment {
         final Dialog dialog = new Dialog(getActivity());
         // requestFeature has to come before setContentView, which sets the layout two lines down.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.custom_dialog);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

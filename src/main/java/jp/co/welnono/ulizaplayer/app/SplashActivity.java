@@ -229,7 +229,10 @@ public class SplashActivity extends FragmentActivity implements CustomDialogFrag
     }
 
     private void showDialogFragment(DialogFragment dialogFragment) {
-        dialogFragment.show(getSupportFragmentManager(), FRAGMENT_TAG_DIALOG);
+        // A dialog kept from before a pause or a recreate stays, and no second one is stacked on it.
+        if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_DIALOG) == null) {
+            dialogFragment.show(getSupportFragmentManager(), FRAGMENT_TAG_DIALOG);
+        }
     }
 
     private void dismissDialogFragment() {

@@ -53,7 +53,7 @@ public class TermsOfServiceDialogFragment extends DialogFragment {
         final Dialog dialog = new Dialog(getActivity());
         // requestFeature has to come before setContentView.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.terms_of_service_dialog);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -193,7 +193,10 @@ public class UlizaFcmNotification {
                 // The data payload travels as extras so the launched activity can read it.
                 intent.putExtras(customDataBundle);
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE, intent, PendingIntent.FLAG_ONE_SHOT);
+            // The notification ID doubles as the request code, so each notification keeps its own
+            // PendingIntent and extras instead of reusing an earlier one's.
+            int notificationId = getNotificationID();
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "fcm_fallback_notification_channel")
                     .setSmallIcon(smallIconId)
@@ -207,8 +210,8 @@ public class UlizaFcmNotification {
             }
             // Notification IDを作成する
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // Each call takes a new ID, so notifications stack instead of replacing one another.
-            notificationManager.notify(getNotificationID(), notificationBuilder.build());
+            // Each notification has its own ID, so they stack instead of replacing one another.
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 

@@ -22,6 +22,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -129,6 +130,7 @@ public class SplashActivityTest {
         SplashActivity activity = launch(launchIntent(LAUNCHER_FLAGS));
         Dialog dialog = dialog(activity);
         assertEquals(app.getString(R.string.splash_activity_forceclose_title), text(dialog, R.id.dialog_title));
+        assertTrue((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         idle(1500);
         assertNull(shadowOf(activity).getNextStartedActivity());
         dialog.findViewById(R.id.dialog_positive_button).performClick();

@@ -30,25 +30,31 @@ public class UlizaMessagingServiceTest {
     private final NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 
     private static void receive(String title, String body, String sound) {
+        receive(title, body, sound, "42");
+    }
+
+    private static void receive(String title, String body, String sound, String video) {
         RemoteMessage.Notification notification = body == null && title == null ? null : new RemoteMessage.Notification(title, body, sound);
         Robolectric.buildService(UlizaMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(Collections.singletonMap("video", "42"), notification));
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("video", video), notification));
     }
 
     @Test
     public void messageShowsStackingNotificationsThatOpenTheAppWithItsData() {
         receive("News", "A new video", "default");
-        receive("News", "Another video", null);
+        receive("News", "Another video", null, "43");
         StatusBarNotification[] shown = manager.getActiveNotifications();
         assertEquals(2, shown.length);
         assertNotEquals(shown[0].getId(), shown[1].getId());
         Notification first = shown[0].getId() < shown[1].getId() ? shown[0].getNotification() : shown[1].getNotification();
+        Notification second = first == shown[0].getNotification() ? shown[1].getNotification() : shown[0].getNotification();
         assertEquals("News", first.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("A new video", first.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(ULPApplication.FCM_CHANNEL_ID, first.getChannelId());
         Intent opens = shadowOf(first.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("42", opens.getStringExtra("video"));
+        assertEquals("43", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("video"));
     }
 
     @Test
