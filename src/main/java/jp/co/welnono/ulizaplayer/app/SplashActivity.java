@@ -49,8 +49,8 @@ public class SplashActivity extends FragmentActivity implements CustomDialogFrag
      * These are compared for equality with the launch intent's whole flag set, so any extra or
      * missing flag skips the splash image and sets the delay to 0.
      */
-    private final int SHOW_SPLASH_FLAG = 0x10200000;
-    private final int SHOW_SPLASH_FLAG_FOR_ANDROIDTV_8 = 0x10000000;
+    private final int SHOW_SPLASH_FLAG = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
+    private final int SHOW_SPLASH_FLAG_FOR_ANDROIDTV_8 = Intent.FLAG_ACTIVITY_NEW_TASK;
 
     private static final String FRAGMENT_TAG_DIALOG     = "fragment_tag_dialog";
     private static final int DIALOG_ID_APP_INIT         = 2;
@@ -177,9 +177,9 @@ public class SplashActivity extends FragmentActivity implements CustomDialogFrag
                         + ", Intent=" + data);
 
         switch (requestCode) {
-            // Any result with request code 8811 closes the splash. Other request codes are
-            // ignored.
-            case 8811:
+            // Any result of the Play services fix dialog closes the splash. Other request codes
+            // are ignored.
+            case GooglePlayUtil.REQUEST_CODE_UPDATE_GOOGLE_PLAY_SERVICES:
                 finish();
                 break;
         }

@@ -198,7 +198,7 @@ public class UlizaFcmNotification {
             int notificationId = getNotificationID();
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "fcm_fallback_notification_channel")
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, ULPApplication.FCM_CHANNEL_ID)
                     .setSmallIcon(smallIconId)
                     .setContentTitle(title)
                     .setContentText(message)

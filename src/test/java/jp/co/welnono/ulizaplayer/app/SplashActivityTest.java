@@ -30,6 +30,7 @@ import java.io.File;
 import java.time.Duration;
 
 import jp.co.welnono.ulizaplayer.MainActivity2;
+import jp.co.welnono.ulizaplayer.utility.GooglePlayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,7 +202,7 @@ public class SplashActivityTest {
         SplashActivity activity = launch(launchIntent(LAUNCHER_FLAGS));
         activity.onActivityResult(1, 0, null);
         assertFalse(activity.isFinishing());
-        activity.onActivityResult(8811, 0, null);
+        activity.onActivityResult(GooglePlayUtil.REQUEST_CODE_UPDATE_GOOGLE_PLAY_SERVICES, 0, null);
         assertTrue(activity.isFinishing());
     }
 }
