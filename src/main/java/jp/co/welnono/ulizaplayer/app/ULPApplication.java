@@ -48,7 +48,7 @@ public class ULPApplication extends WidevineApplication {
         // FCM setup and the notification channel exist only when notifications are allowed
         // remotely. onTerminate releases the instance under the same condition.
         if (RemoteEnv.isAllowNotification()) {
-            UlizaFcmNotification fcm = UlizaFcmNotification.gi();
+            UlizaFcmNotification fcm = UlizaFcmNotification.getInstance();
             fcm.setSmallIconId(getNotificationIconId());
             fcm.updateToken(this);
             fcm.setNotificationTitle(Util.getApplicationName(this));

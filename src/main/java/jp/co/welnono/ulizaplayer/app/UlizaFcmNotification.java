@@ -23,8 +23,9 @@ import jp.co.welnono.ulizaplayer.net.RemoteEnv;
 import jp.co.welnono.ulizaplayer.utility.Log;
 
 /**
- * Process-wide holder for the FCM notification settings. gi() creates it lazily, and
- * releaseInstance() drops it so the next gi() builds a fresh one with a new random ID base.
+ * Process-wide holder for the FCM notification settings. getInstance() creates it lazily, and
+ * releaseInstance() drops it so the next getInstance() builds a fresh one with a new random ID
+ * base.
  */
 public class UlizaFcmNotification {
     public static final String TAG = UlizaFcmNotification.class.getName();
@@ -57,7 +58,7 @@ public class UlizaFcmNotification {
         setDefaultNotificationId();
     }
 
-    public static UlizaFcmNotification gi(){
+    public static UlizaFcmNotification getInstance(){
         if(_ulizaFcmNotification==null) {
             _ulizaFcmNotification = new UlizaFcmNotification();
         }

@@ -19,7 +19,7 @@ public class UlizaInstanceIDService extends FirebaseInstanceIdService {
         Log.enter(TAG,"onTokenRefresh");
         // The token is fetched again inside updateToken, and it is neither cached nor saved while
         // RemoteEnv disallows notifications.
-        UlizaFcmNotification.gi().updateToken(getApplicationContext());
+        UlizaFcmNotification.getInstance().updateToken(getApplicationContext());
     }
 
     //------------------------------------------------------------------------------------------

@@ -21,7 +21,7 @@ public class UlizaMessagingService extends FirebaseMessagingService {
         if(remoteMessage!=null){
             // The boolean result is ignored. Messages that are filtered out or that lack a
             // notification payload are dropped with no further handling.
-            UlizaFcmNotification.gi().reciveRemoteMessage(getBaseContext(),remoteMessage);
+            UlizaFcmNotification.getInstance().reciveRemoteMessage(getBaseContext(),remoteMessage);
         }
     }
 

@@ -39,7 +39,7 @@ public class ULPApplicationTest {
         String background = app.getString(R.string.pref_key_allow_background_playback);
         assertFalse(prefs.getBoolean(background, true));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), prefs.getString(UlizaFcmNotification.FCMTOKEN, null));
-        assertEquals("Player", UlizaFcmNotification.gi()._notificationTitle);
+        assertEquals("Player", UlizaFcmNotification.getInstance()._notificationTitle);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertEquals(app.getString(R.string.notification_channel_name), manager.getNotificationChannel(ULPApplication.FCM_CHANNEL_ID).getName());
 
