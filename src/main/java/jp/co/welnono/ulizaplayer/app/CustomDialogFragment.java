@@ -69,15 +69,15 @@ public class CustomDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
 
         // ダイアログ タイトル
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView dialogTitle = dialog.findViewById(R.id.dialog_title);
         dialogTitle.setText(getArguments().getString(BUNDLE_KEY_TITLE));
 
         // ダイアログ メッセージ
-        TextView dialogMessage = (TextView) dialog.findViewById(R.id.dialog_message);
+        TextView dialogMessage = dialog.findViewById(R.id.dialog_message);
         dialogMessage.setText(getArguments().getString(BUNDLE_KEY_MESSAGE));
 
         // ダイアログ ボタン
-        Button positiveButton = (Button) dialog.findViewById(R.id.dialog_positive_button);
+        Button positiveButton = dialog.findViewById(R.id.dialog_positive_button);
         positiveButton.setText(getArguments().getString(BUNDLE_KEY_POSITIVE_BUTTON_TEXT));
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override

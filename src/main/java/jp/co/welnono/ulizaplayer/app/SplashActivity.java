@@ -77,9 +77,9 @@ public class SplashActivity extends FragmentActivity implements CustomDialogFrag
 
         mHandler = new Handler();
         mSharedPreference = PreferenceManager.getDefaultSharedPreferences(this);
-        // The remote value goes through toString and Integer, so anything that is not an integer
-        // string throws here. It is used as a postDelayed delay in milliseconds.
-        mSplashInterval = new Integer(RemoteEnv.getIntervalSplashScreen().toString()).intValue();
+        // The remote value goes through toString and Integer.parseInt, so anything that is not an
+        // integer string throws here. It is used as a postDelayed delay in milliseconds.
+        mSplashInterval = Integer.parseInt(RemoteEnv.getIntervalSplashScreen().toString());
         setContentView(R.layout.activity_splash);
 
         if (UiManagerHelper.getUiMode(this) == UiManagerHelper.UiMode.TELEVISION) {
@@ -87,8 +87,7 @@ public class SplashActivity extends FragmentActivity implements CustomDialogFrag
             if (intent != null
                     && (intent.getFlags() == SHOW_SPLASH_FLAG || intent.getFlags() == SHOW_SPLASH_FLAG_FOR_ANDROIDTV_8)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                Bitmap resId = ResourceUtils.getBitmap(this, "splash_image_androidtv");
-                setSplashImage(resId);
+                setSplashImage(ResourceUtils.getBitmap(this, "splash_image_androidtv"));
             } else {
                 // Without the expected launch flags, the main activity starts with no delay.
                 mSplashInterval = 0;
@@ -97,8 +96,7 @@ public class SplashActivity extends FragmentActivity implements CustomDialogFrag
             // 起動モードが適切か判定し、適切な時のみスプラッシュ画面を表示する
             if (intent != null && intent.getFlags() == SHOW_SPLASH_FLAG) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                Bitmap resId = ResourceUtils.getBitmap(this, "splash_image");
-                setSplashImage(resId);
+                setSplashImage(ResourceUtils.getBitmap(this, "splash_image"));
             } else {
                 mSplashInterval = 0;
             }
@@ -122,7 +120,7 @@ public class SplashActivity extends FragmentActivity implements CustomDialogFrag
      * スプラッシュ画像が取得できない場合、スプラッシュ画面の表示時間を0にする
      */
     private void setSplashImage(Bitmap source) {
-        ImageView imageView = (ImageView) this.findViewById(R.id.splash_image);
+        ImageView imageView = this.findViewById(R.id.splash_image);
         if (null != source) {
             // スプラッシュ画像を設定
             imageView.setImageBitmap(source);

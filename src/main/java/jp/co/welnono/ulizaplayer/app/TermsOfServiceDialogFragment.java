@@ -73,22 +73,20 @@ public class TermsOfServiceDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
 
         // ダイアログ メッセージ
-        TextView msg = ((TextView) dialog.findViewById(R.id.dialog_message));
-        // Without LinkMovementMethod, links in the HTML message would not respond to taps. msg and
-        // dialogMessage are the same view.
-        msg.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView dialogMessage = dialog.findViewById(R.id.dialog_message);
+        // Without LinkMovementMethod, links in the HTML message would not respond to taps.
+        dialogMessage.setMovementMethod(LinkMovementMethod.getInstance());
         // ダイアログ タイトル
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView dialogTitle = dialog.findViewById(R.id.dialog_title);
         dialogTitle.setText(getArguments().getString(BUNDLE_KEY_TITLE));
 
         // ダイアログ メッセージ
-        TextView dialogMessage = (TextView) dialog.findViewById(R.id.dialog_message);
         // The message is HTML markup, not plain text.
         dialogMessage.setText(Html.fromHtml(getArguments().getString(BUNDLE_KEY_MESSAGE)));
 
         // ダイアログ ボタン
-        Button positiveButton = (Button) dialog.findViewById(R.id.dialog_positive_button);
-        Button negativeButton = (Button) dialog.findViewById(R.id.dialog_negative_button);
+        Button positiveButton = dialog.findViewById(R.id.dialog_positive_button);
+        Button negativeButton = dialog.findViewById(R.id.dialog_negative_button);
         positiveButton.setText(getArguments().getString(BUNDLE_KEY_POSITIVE_BUTTON_TEXT));
         negativeButton.setText(getArguments().getString(BUNDLE_KEY_NEGATIVE_BUTTON_TEXT));
         positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -139,14 +139,12 @@ public class UlizaFcmNotification {
                     defaultSoundUri = _defaultSoundUri;
                 }
 
-                {
-                    sendNotification(context, _smallIconId,
-                            notificationTitle,
-                            notificationMessage,
-                            customDataBundle,
-                            IS_AUTO_CANCEL,
-                            defaultSoundUri);
-                }
+                sendNotification(context, _smallIconId,
+                        notificationTitle,
+                        notificationMessage,
+                        customDataBundle,
+                        IS_AUTO_CANCEL,
+                        defaultSoundUri);
             }
         }
         return ret;
@@ -266,8 +264,7 @@ public class UlizaFcmNotification {
     private void setDefaultNotificationId() {
         Random rand = new Random();
         // The range is 0 to Integer.MAX_VALUE - 1, so the first ID handed out is always positive.
-        int id = rand.nextInt(Integer.MAX_VALUE);
-        DEFAULT_NOTIFICATION_ID = id;
+        DEFAULT_NOTIFICATION_ID = rand.nextInt(Integer.MAX_VALUE);
     }
 
     /**
