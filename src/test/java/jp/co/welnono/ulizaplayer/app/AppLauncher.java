@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start of the app, its host's part: `mvn -B test -Dtest=AppLauncher` (its name matches no Surefire default pattern, so plain `mvn test` skips it). Starts the manifest's launcher activity with the launcher's intent, with the flags 0x10200000 that a launcher sets, prints the texts on screen (activity and each dialog), saves PNGs under target/screenshots. */
+/** The start of the app, its host's part: `mvn -B test -Dtest=AppLauncher` (its name matches no Surefire default pattern, so plain `mvn test` skips it). Starts the manifest's launcher activity with the launcher's intent, with the flags NEW_TASK | RESET_TASK_IF_NEEDED that a launcher sets, prints the texts on screen (activity and each dialog), saves PNGs under target/screenshots. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {

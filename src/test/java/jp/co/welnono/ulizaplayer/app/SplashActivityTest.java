@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 to 8: the launcher activity, started with a launcher's intent. */
+/** The launcher activity, started with a launcher's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

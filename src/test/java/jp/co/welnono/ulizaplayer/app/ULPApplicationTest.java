@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the Application that the manifest names, started and ended as the host does. */
+/** The Application that the manifest names, started and ended as the host does. */
 @RunWith(RobolectricTestRunner.class)
 public class ULPApplicationTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9 and 10: the push services, built by the host and called as the push service calls them. */
+/** The push services, built by the host and called as the push service calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class UlizaMessagingServiceTest {
 
