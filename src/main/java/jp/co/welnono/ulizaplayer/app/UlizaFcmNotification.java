@@ -30,7 +30,6 @@ import jp.co.welnono.ulizaplayer.utility.Log;
 public class UlizaFcmNotification {
     public static final String TAG = UlizaFcmNotification.class.getName();
     public static final boolean IS_AUTO_CANCEL = true;
-    public static final int REQUEST_CODE = 0;
     public static final String FCMTOKEN = "FcmnotificationToken";
     /**
      * Every constructor call reassigns this, so it holds the base picked by the most recently
